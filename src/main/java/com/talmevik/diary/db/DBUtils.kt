@@ -80,7 +80,6 @@ class DBUtils(var context: Context) {
             val plainContent = cursor.getString(plainContentColumn)
             println("id = $id")
             println("diaryAt = $diaryAt")
-            println("plainContent = $plainContent")
         }
         cursor.close()
         return id

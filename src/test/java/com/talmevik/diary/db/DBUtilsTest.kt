@@ -2,6 +2,7 @@ package com.talmevik.diary.db
 
 import android.content.Context
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -32,9 +33,12 @@ class DBUtilsTest {
             "3, strftime('%s', 'now'), 'today', 0",
             "4, strftime('%s', 'now', '-2 day'), 'two days ago', 0"
         )
+        val out = java.io.ByteArrayOutputStream()
+        System.setOut(java.io.PrintStream(out))
         val dbUtils = DBUtils(context)
         assertEquals(3, dbUtils.getTodayDiary())
         assertEquals(1, dbUtils.getYesterdayDiary())
+        assertFalse(out.toString().contains("today"))
         dbUtils.close()
     }
 
