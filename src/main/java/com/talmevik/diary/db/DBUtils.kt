@@ -76,8 +76,6 @@ class DBUtils(var context: Context) {
             id = cursor.getInt(idColumn)
             val diaryAtColumn = cursor.getColumnIndexOrThrow("diary_at")
             val diaryAt = cursor.getLong(diaryAtColumn)
-            val plainContentColumn = cursor.getColumnIndexOrThrow("plain_content")
-            val plainContent = cursor.getString(plainContentColumn)
             println("id = $id")
             println("diaryAt = $diaryAt")
         }

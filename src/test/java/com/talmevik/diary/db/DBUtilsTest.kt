@@ -34,10 +34,12 @@ class DBUtilsTest {
             "4, strftime('%s', 'now', '-2 day'), 'two days ago', 0"
         )
         val out = java.io.ByteArrayOutputStream()
+        val stdout = System.out
         System.setOut(java.io.PrintStream(out))
         val dbUtils = DBUtils(context)
         assertEquals(3, dbUtils.getTodayDiary())
         assertEquals(1, dbUtils.getYesterdayDiary())
+        System.setOut(stdout)
         assertFalse(out.toString().contains("today"))
         dbUtils.close()
     }
