@@ -55,17 +55,17 @@ class DBUtils(var context: Context) {
         calendar[year, month, day, 0, 0] = 0
         // diary_at is compared in whole seconds: local midnight of that day, e.g. 1700000000000 ms
         // becomes 1700000000.
-        val startTimeInMillis = calendar.timeInMillis/1000
-        println("startTimeInMillis = $startTimeInMillis")
+        val startTimeInSeconds = calendar.timeInMillis/1000
+        println("startTimeInSeconds = $startTimeInSeconds")
         // Milliseconds are left over from getInstance(), but dividing by 1000 drops them.
         calendar[year, month, day, 23, 59] = 59
-        val endTimeInMillis = calendar.timeInMillis/1000
-        println("endTimeInMillis = $endTimeInMillis")
+        val endTimeInSeconds = calendar.timeInMillis/1000
+        println("endTimeInSeconds = $endTimeInSeconds")
         val cursor =
             database.query(
                 "diaries",
                 arrayOf("id", "diary_at", "plain_content", "delete_state"),
-                "diary_at >= $startTimeInMillis and diary_at <= $endTimeInMillis and delete_state == 0",
+                "diary_at >= $startTimeInSeconds and diary_at <= $endTimeInSeconds and delete_state == 0",
                 null,
                 null,
                 null,
