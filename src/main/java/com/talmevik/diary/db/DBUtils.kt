@@ -52,13 +52,13 @@ class DBUtils(var context: Context) {
     private fun getDiaryFromDateTime(year: Int, month: Int, day: Int): Int {
         var id = -1
         val calendar = Calendar.getInstance()
-        calendar[year, month, day, 0, 0] = 0
+        calendar.set(year, month, day, 0, 0, 0)
         // diary_at is compared in whole seconds: local midnight of that day, e.g. 1700000000000 ms
         // becomes 1700000000.
         val startTimeInSeconds = calendar.timeInMillis/1000
         println("startTimeInSeconds = $startTimeInSeconds")
         // Milliseconds are left over from getInstance(), but dividing by 1000 drops them.
-        calendar[year, month, day, 23, 59] = 59
+        calendar.set(year, month, day, 23, 59, 59)
         val endTimeInSeconds = calendar.timeInMillis/1000
         println("endTimeInSeconds = $endTimeInSeconds")
         val cursor =
